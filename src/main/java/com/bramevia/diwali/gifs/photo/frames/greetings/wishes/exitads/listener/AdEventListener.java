@@ -1,0 +1,9 @@
+package com.bramevia.diwali.gifs.photo.frames.greetings.wishes.exitads.listener;
+
+public interface AdEventListener {
+    void onAdShown();
+
+    void onAdClicked();
+
+    void onAdClosed();
+}
