@@ -39,7 +39,7 @@ public class ExitAddsActivity extends Activity {
     String versionKey = "version_number";
     String localIconPathKey = "local_path_for_app_icon";
     private ArrayList<ExitAd> exitAds;
-    String exitAdsFilePath = Environment.getExternalStorageDirectory() + "/.ExampleStudio/exitAds.txt";
+    String exitAdsFilePath = Environment.getExternalStorageDirectory() + "/.SampleStudio/exitAds.txt";
     ScheduledExecutorService scheduler;
 
     private ArrayList<ExitAd> parseAds(String response) {

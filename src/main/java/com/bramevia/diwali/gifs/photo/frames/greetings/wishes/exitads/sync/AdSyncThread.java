@@ -1706,11 +1706,11 @@ public class AdSyncThread extends Thread
         // set before any "fromServer" parse or any download.
         if (apiLevel<18) {
             imageExtension = ".png";
-            baseUrl = "https://cdn.samplestudio.example/ads/PngImages/";
+            baseUrl = Start_Activity.imagesUrl + "PngImages/";
         }
         else{
             imageExtension = ".webp";
-            baseUrl = "https://cdn.samplestudio.example/ads/WebpImages/";
+            baseUrl = Start_Activity.imagesUrl + "WebpImages/";
         }
         //parse the localNumber File
         if (numbersJson.length() > 0)
