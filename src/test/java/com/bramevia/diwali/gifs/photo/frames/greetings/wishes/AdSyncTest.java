@@ -13,7 +13,6 @@ import com.bramevia.diwali.gifs.photo.frames.greetings.wishes.exitads.sync.AdSyn
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -122,13 +121,39 @@ public class AdSyncTest {
     }
 
     @Test
+    public void laterSyncSavesMainListWithAnAdRemoved() throws Exception {
+        firstSync(listener);
+        server.write("appsnumbers.txt", "{\"exit_ads\":{\"app_numbers\":\"a1,a2,a3\"},"
+                + "\"main_ads\":{\"app_numbers\":\"a4\"},\"share_ads\":{\"app_numbers\":\"a6,a1\"}}");
+
+        new AdSyncThread(RuntimeEnvironment.getApplication(), listener).run();
+
+        assertEquals(List.of("Rangoli Designs"), titles("mainAds.txt", "main_ads", 1));
+    }
+
+    @Test
+    public void appMissingFromAllAppsListGetsNoAd() throws Exception {
+        server.write("appsnumbers.txt", "{\"exit_ads\":{\"app_numbers\":\"a1,a2,a3\"},"
+                + "\"main_ads\":{\"app_numbers\":\"a4,a9,a5\"},\"share_ads\":{\"app_numbers\":\"a6,a1\"}}");
+
+        firstSync(listener);
+
+        assertEquals(List.of("Rangoli Designs", "Festival Stickers"), titles("mainAds.txt", "main_ads", 2));
+    }
+
+    @Test
     public void newerServerVersionDownloadsIconAgain() throws Exception {
         firstSync(listener);
-        Files.copy(server.root.resolve("WebpImages/a2.webp"), server.root.resolve("WebpImages/a1.webp"), StandardCopyOption.REPLACE_EXISTING);
+        Files.delete(server.root.resolve("WebpImages/a1.webp"));
         server.write("allapps.txt", new String(Files.readAllBytes(server.root.resolve("allapps.txt")), "UTF-8")
                 .replace("\"number\":1", "\"number\":2")
                 .replace("photo_frames\",\"version_number\":1", "photo_frames\",\"version_number\":2"));
 
+        // A failed download keeps the old icon and version, so the next sync tries again.
+        new AdSyncThread(RuntimeEnvironment.getApplication(), listener).run();
+        Thread.sleep(300);
+        assertEquals(1, new JSONObject(read("exitAds.txt")).getJSONArray("exit_ads").getJSONObject(0).getInt("version_number"));
+        Files.copy(server.root.resolve("WebpImages/a2.webp"), server.root.resolve("WebpImages/a1.webp"));
         new AdSyncThread(RuntimeEnvironment.getApplication(), listener).run();
 
         assertEquals(Color.rgb(76, 175, 80), iconColour("a1.webp"));

@@ -934,7 +934,7 @@ public class AdSyncThread extends Thread
 
     /**
      * Matches on the icon name including its extension and returns the first hit. When there is no
-     * hit it returns 0.
+     * hit it returns -1, so the caller's get throws and no ad is built from another app's entry.
      */
     private int indexOfAd(ArrayList<ExitAd> adArray, String iconName)
     {
@@ -948,7 +948,7 @@ public class AdSyncThread extends Thread
             }
 
         }
-        return 0;
+        return -1;
     }
 
     private ArrayList<ExitAd> growAdsList(ArrayList<ExitAd> allAdArray, ArrayList<String> serverNumbersArray,
@@ -1208,6 +1208,9 @@ public class AdSyncThread extends Thread
                 try
                 {
                     Bitmap downloadedBitmap = downloadBitmap(baseUrl + iconName, context);
+                    // A failed download keeps the old icon and version, so a later run tries again.
+                    if (downloadedBitmap == null)
+                        return;
 
 
                     //save Bitmap
@@ -1855,6 +1858,7 @@ public class AdSyncThread extends Thread
             if (!mainNumbers.getImagePath().equals(mainServerNumbers.getImagePath())) // main number not equal
             {
                 numbersChanged = true;
+                mainUpdated = true;
                 String sNumbersString =mainServerNumbers.getImagePath();
                 ArrayList<String> serverNumbersArray = new ArrayList<>(Arrays.asList(sNumbersString.split(",")));
 
@@ -1890,9 +1894,8 @@ public class AdSyncThread extends Thread
 
 
 
-            // Here mainUpdated can only have been set inside updateAd. An unchanged main list
-            // whose entries all match is therefore not rewritten, and listener code 1 is not
-            // fired.
+            // An unchanged main number list whose entries all match is not rewritten, and listener
+            // code 1 is not fired.
             if (mainUpdated)
             {
                 writeMainAds(mainAdUpdate);
@@ -1901,7 +1904,7 @@ public class AdSyncThread extends Thread
             if (!shareNumbers.getImagePath().equals(shareServerNumbers.getImagePath())) // numbers not equal
             {
                 numbersChanged = true;
-                // Unlike the main list, a changed share or exit number list forces its file to be
+                // As with the main list, a changed share or exit number list forces its file to be
                 // rewritten even when no single entry changed.
                 shareUpdated = true;
                 String sNumbersString =shareServerNumbers.getImagePath();
@@ -2008,6 +2011,10 @@ public class AdSyncThread extends Thread
             // server numbers text was non-empty, and parseServerNumbers never returns null, so the
             // server number objects used below are non-null.
             System.out.println("AAAA 2222222");
+            // The lists are rebuilt from the server numbers alone, so any loaded from the phone go.
+            mainAdArray.clear();
+            shareAdArray.clear();
+            exitAdArray.clear();
             mainUpdated = true;
             shareUpdated = true;
             exitUpdated = true;
