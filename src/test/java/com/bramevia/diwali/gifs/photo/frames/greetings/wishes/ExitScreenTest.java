@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -21,6 +22,8 @@ import com.bramevia.diwali.gifs.photo.frames.greetings.wishes.exitads.adapter.Ex
 import com.bramevia.diwali.gifs.photo.frames.greetings.wishes.exitads.exit_adds.ExitAddsActivity;
 import com.bramevia.diwali.gifs.photo.frames.greetings.wishes.exitads.model.ExitAd;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -143,21 +146,33 @@ public class ExitScreenTest {
     }
 
     @Test
-    public void adapterShowsBuiltInIconsByMode() {
+    public void adapterShowsEachRowsIconByMode() throws Exception {
         ArrayList<ExitAd> items = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             ExitAd ad = new ExitAd();
             ad.setTitle("App " + i);
             items.add(ad);
         }
+        File icon = new File(app.getCacheDir(), "a1.webp");
+        Bitmap blue = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        items.get(0).setLocalIconPath(icon.getPath());
         int[] llColours = {Color.rgb(198, 40, 40), Color.rgb(46, 125, 50), Color.rgb(21, 101, 192),
                 Color.rgb(249, 168, 37), Color.rgb(106, 27, 154), Color.rgb(0, 131, 143)};
         GridView parent = new GridView(app);
+        ExitAdsAdapter mode0 = new ExitAdsAdapter(app, items, 0);
         ExitAdsAdapter mode1 = new ExitAdsAdapter(app, items, 1);
         ExitAdsAdapter mode2 = new ExitAdsAdapter(app, items, 2);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 1; i < 6; i++) {
+            assertEquals(E_COLOURS[i], iconCentre(mode0.getView(i, null, parent)));
             assertEquals(llColours[i], iconCentre(mode1.getView(i, null, parent)));
             assertEquals(E_COLOURS[0], iconCentre(mode2.getView(i, null, parent)));
+        }
+        for (ExitAdsAdapter adapter : new ExitAdsAdapter[] {mode0, mode1, mode2}) {
+            assertEquals(Color.BLUE, iconCentre(adapter.getView(0, null, parent)));
         }
     }
 }

@@ -74,7 +74,7 @@ public class ExitAdsAdapter extends BaseAdapter {
 
             imageView.setAnimation(animation);
 
-            if (items.get(0).getLocalIconPath() == null) {
+            if (items.get(position).getLocalIconPath() == null) {
                 if (position == 0) {
                     imageView.setImageResource(R.drawable.e1);
                 } else if (position == 1) {
@@ -103,7 +103,7 @@ public class ExitAdsAdapter extends BaseAdapter {
             }
 
         } else if (mode == 1) {
-            if (items.get(0).getLocalIconPath() == null) {
+            if (items.get(position).getLocalIconPath() == null) {
                 if (position == 0) {
                     imageView.setImageResource(R.drawable.ll1);
                 } else if (position == 1) {
@@ -128,7 +128,7 @@ public class ExitAdsAdapter extends BaseAdapter {
 
         } else if (mode == 2) {
 
-            if (items.get(0).getLocalIconPath() == null) {
+            if (items.get(position).getLocalIconPath() == null) {
                 if (position == 0) {
                     imageView.setImageResource(R.drawable.e1);
 

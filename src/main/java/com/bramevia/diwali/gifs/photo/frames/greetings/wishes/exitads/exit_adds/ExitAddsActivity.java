@@ -96,7 +96,7 @@ public class ExitAddsActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (builder.length() > 0)
-                    builder.delete(0, builder.length() - 1);
+                    builder.delete(0, builder.length());
             } finally {
                 if (br != null) {
                     try {
@@ -120,6 +120,13 @@ public class ExitAddsActivity extends Activity {
         scheduler.shutdownNow();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scheduler!=null)
+        scheduler.shutdownNow();
     }
 
     @Override
