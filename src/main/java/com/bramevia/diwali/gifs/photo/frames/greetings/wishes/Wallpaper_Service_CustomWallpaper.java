@@ -218,6 +218,7 @@ public class Wallpaper_Service_CustomWallpaper extends
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 			uiHandler.removeCallbacks(drawRunnable);
 		}
 
@@ -273,7 +274,14 @@ if(gifStream!=null){
 				try {
 					movie = Movie.decodeStream(gifStream);
 					duration = movie.duration();
+					movieWidth = movie.width();
+					movieHeight = movie.height();
 				} catch (Exception e) {
+				} finally {
+					try {
+						gifStream.close();
+					} catch (IOException e) {
+					}
 				}}
 			}
 		}

@@ -112,6 +112,7 @@ public class RainbowTextView extends ProgressTextView {
      */
     public void setColorSpace(float colorSpace) {
         this.colorSpace = colorSpace;
+        updateShader();
     }
 
     /**
