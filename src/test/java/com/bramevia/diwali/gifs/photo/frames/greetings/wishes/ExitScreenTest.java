@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,8 +21,7 @@ import com.bramevia.diwali.gifs.photo.frames.greetings.wishes.exitads.adapter.Ex
 import com.bramevia.diwali.gifs.photo.frames.greetings.wishes.exitads.exit_adds.ExitAddsActivity;
 import com.bramevia.diwali.gifs.photo.frames.greetings.wishes.exitads.model.ExitAd;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -146,20 +144,14 @@ public class ExitScreenTest {
     }
 
     @Test
-    public void adapterShowsEachRowsIconByMode() throws Exception {
+    public void adapterShowsEachRowsIconByMode() {
         ArrayList<ExitAd> items = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             ExitAd ad = new ExitAd();
             ad.setTitle("App " + i);
             items.add(ad);
         }
-        File icon = new File(app.getCacheDir(), "a1.webp");
-        Bitmap blue = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        items.get(0).setLocalIconPath(icon.getPath());
+        items.get(0).setLocalIconPath(Paths.get("stubs", "adserver", "WebpImages", "a1.webp").toAbsolutePath().toString());
         int[] llColours = {Color.rgb(198, 40, 40), Color.rgb(46, 125, 50), Color.rgb(21, 101, 192),
                 Color.rgb(249, 168, 37), Color.rgb(106, 27, 154), Color.rgb(0, 131, 143)};
         GridView parent = new GridView(app);
@@ -172,7 +164,7 @@ public class ExitScreenTest {
             assertEquals(E_COLOURS[0], iconCentre(mode2.getView(i, null, parent)));
         }
         for (ExitAdsAdapter adapter : new ExitAdsAdapter[] {mode0, mode1, mode2}) {
-            assertEquals(Color.BLUE, iconCentre(adapter.getView(0, null, parent)));
+            assertEquals(Color.rgb(255, 87, 34), iconCentre(adapter.getView(0, null, parent)));
         }
     }
 }
