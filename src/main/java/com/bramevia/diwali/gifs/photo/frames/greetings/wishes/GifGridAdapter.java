@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the GIFs as square cells, each half the screen width.
@@ -69,10 +69,10 @@ public class GifGridAdapter extends BaseAdapter {
 
         // Runs for recycled views too, so each reused view is rebound to the GIF at its current
         // position.
-        c_2
-                .b(context)
-                .a(Integer.valueOf(resourceIds[position]))
-                .a(holder.imageView);
+        Glide
+                .with(context)
+                .load(Integer.valueOf(resourceIds[position]))
+                .into(holder.imageView);
         return convertView;
     }
     public static class GridViewHolder {

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Previews the chosen GIF, lets another be chosen from the grid below it, and sets the chosen one
@@ -54,10 +54,10 @@ public class Main2 extends Activity {
     }
 
     void showGif() {
-        c_2
-                .a(this)
-                .a(Integer.valueOf(GifResources.resourceIds[selected]))
-                .a(preview);
+        Glide
+                .with(this)
+                .load(Integer.valueOf(GifResources.resourceIds[selected]))
+                .into(preview);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.util.List;
@@ -103,11 +103,11 @@ class MixedRecyclerAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Subtracts the ads up to and including this position to get the GIF index. For
                 // example, position 1 gives 0 and position 10 gives 10-2 = 8. items.size() must
                 // keep this index below resourceIds.length.
-                c_2
-                        .a(activity)
-                        .a(Integer.valueOf(resourceIds[position-(int) (position / 9 + 1)]))
-                        .a(0.5f)
-                        .a(itemHolder.imageView);
+                Glide
+                        .with(activity)
+                        .load(Integer.valueOf(resourceIds[position-(int) (position / 9 + 1)]))
+                        .sizeMultiplier(0.5f)
+                        .into(itemHolder.imageView);
                 itemHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.bramevia.diwali.gifs.photo.frames.greetings.wishes.RainbowText.RainbowTextView;
@@ -84,9 +88,18 @@ public class ScreensTest {
     }
 
     @Test
-    public void previewSetsChosenGifAsWallpaperAndBackReturnsToGrid() {
+    public void previewSetsChosenGifAsWallpaperAndBackReturnsToGrid() throws Exception {
         Intent intent = new Intent().putExtra("grid_num", 2);
         Main2 main2 = Robolectric.buildActivity(Main2.class, intent).setup().get();
+        ImageView preview = (ImageView) main2.findViewById(R.id.preview);
+        AdSyncTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return preview.getDrawable() != null;
+        });
+        Bitmap shown = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        preview.getDrawable().setBounds(0, 0, 90, 90);
+        preview.getDrawable().draw(new Canvas(shown));
+        assertEquals("diwali1's green disc", 0xff00c800, shown.getPixel(45, 45));
         GridView gifGrid = (GridView) main2.findViewById(R.id.gifGrid);
         View cell = gifGrid.getAdapter().getView(5, null, gifGrid);
         assertEquals(main2.getResources().getDisplayMetrics().widthPixels / 2, cell.findViewById(R.id.gif).getLayoutParams().width);
