@@ -73,7 +73,7 @@ public class RecyclerView extends GridView {
         }
 
         /** The adapter position this holder was last bound at. */
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -114,7 +114,7 @@ class MixedRecyclerAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                         Intent intent=new Intent(activity,Main2.class);
                         // Uses the same ad-skipping formula as the binding above. This activity
                         // finishes after starting Main2.
-                        intent.putExtra("grid_num",itemHolder.e()-(int) (itemHolder.e() / 9 + 1));
+                        intent.putExtra("grid_num",itemHolder.getAdapterPosition()-(int) (itemHolder.getAdapterPosition() / 9 + 1));
                         activity.startActivity(intent);
 activity.finish();
                     }
