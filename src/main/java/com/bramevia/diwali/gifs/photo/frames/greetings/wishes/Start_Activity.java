@@ -20,13 +20,13 @@ public class Start_Activity extends Activity implements AdEventListener {
     public static String appNumbersUrl = imagesUrl + "appsnumbers.txt";
 
     private static final int EXIT_REQUEST = 1;
-    private static volatile boolean adLeftApplication = false;
+    private static volatile boolean exitAdsSaved = false;
 
     /**
      * True once the sync has saved the exit ads, so the exit screen can reload them.
      */
-    public static boolean isAdLeftApplication() {
-        return adLeftApplication;
+    public static boolean isExitAdsSaved() {
+        return exitAdsSaved;
     }
 
     @Override
@@ -58,18 +58,18 @@ public class Start_Activity extends Activity implements AdEventListener {
     }
 
     @Override
-    public void onAdShown() {
+    public void onMainAdsSaved() {
         System.out.println("AAAA main ads saved");
     }
 
     @Override
-    public void onAdClicked() {
+    public void onShareAdsSaved() {
         System.out.println("AAAA share ads saved");
     }
 
     @Override
-    public void onAdClosed() {
+    public void onExitAdsSaved() {
         System.out.println("AAAA exit ads saved");
-        adLeftApplication = true;
+        exitAdsSaved = true;
     }
 }

@@ -34,15 +34,15 @@ public class AdSyncTest {
     private AdServer server;
     private final List<Integer> events = new ArrayList<>();
     private final AdEventListener listener = new AdEventListener() {
-        public void onAdShown() { events.add(1); }
-        public void onAdClicked() { events.add(2); }
-        public void onAdClosed() { events.add(0); }
+        public void onMainAdsSaved() { events.add(1); }
+        public void onShareAdsSaved() { events.add(2); }
+        public void onExitAdsSaved() { events.add(0); }
     };
 
     @Before
     public void startAdServer() throws Exception {
         server = new AdServer();
-        ReflectionHelpers.setStaticField(Start_Activity.class, "adLeftApplication", false);
+        ReflectionHelpers.setStaticField(Start_Activity.class, "exitAdsSaved", false);
     }
 
     @After
@@ -90,7 +90,7 @@ public class AdSyncTest {
     public void startSyncsListsAndIconsFromServer() throws Exception {
         Robolectric.buildActivity(Start_Activity.class).setup();
 
-        await(Start_Activity::isAdLeftApplication);
+        await(Start_Activity::isExitAdsSaved);
         assertEquals(List.of("Photo Frames", "Collage Maker", "Greeting Cards"), titles("exitAds.txt", "exit_ads", 3));
         assertEquals(List.of("Rangoli Designs", "Festival Stickers"), titles("mainAds.txt", "main_ads", 2));
         assertEquals(List.of("Diya Live Wallpaper", "Photo Frames"), titles("shareAds.txt", "share_ads", 2));

@@ -47,7 +47,7 @@ public class ExitScreenTest {
     @Before
     public void setUp() throws Exception {
         server = new AdServer();
-        ReflectionHelpers.setStaticField(Start_Activity.class, "adLeftApplication", false);
+        ReflectionHelpers.setStaticField(Start_Activity.class, "exitAdsSaved", false);
     }
 
     @After

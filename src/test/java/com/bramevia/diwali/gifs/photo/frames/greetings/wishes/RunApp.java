@@ -30,7 +30,7 @@ public class RunApp {
         AdServer server = new AdServer();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Start_Activity start = Robolectric.buildActivity(Start_Activity.class, launcher).setup().get();
-        AdSyncTest.await(() -> Start_Activity.isAdLeftApplication() && AdSyncTest.read("appsnumbers.txt").length() > 0);
+        AdSyncTest.await(() -> Start_Activity.isExitAdsSaved() && AdSyncTest.read("appsnumbers.txt").length() > 0);
         server.stop();
 
         View window = start.getWindow().getDecorView();

@@ -213,7 +213,7 @@ public class ExitAddsActivity extends Activity {
                     public void run() {
 
                         try {
-                            if (Start_Activity.isAdLeftApplication()) {
+                            if (Start_Activity.isExitAdsSaved()) {
                                 System.out.println("AAAA loaded exit");
                                 runOnUiThread(new Runnable() {
                                     @Override

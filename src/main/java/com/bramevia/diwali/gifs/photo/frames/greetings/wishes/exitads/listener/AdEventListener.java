@@ -1,9 +1,9 @@
 package com.bramevia.diwali.gifs.photo.frames.greetings.wishes.exitads.listener;
 
 public interface AdEventListener {
-    void onAdShown();
+    void onMainAdsSaved();
 
-    void onAdClicked();
+    void onShareAdsSaved();
 
-    void onAdClosed();
+    void onExitAdsSaved();
 }

@@ -76,9 +76,9 @@ public class AdSyncThread extends Thread
      * Filled only in the first branch of processNumbers and cleared at its end. findAdVersion
      * reads them to get the version stored on the phone.
      */
+    ArrayList<ExitAd> exitAdsCache = new ArrayList<>();
     ArrayList<ExitAd> mainAdsCache = new ArrayList<>();
     ArrayList<ExitAd> shareAdsCache = new ArrayList<>();
-    ArrayList<ExitAd> allAdsCache = new ArrayList<>();
 
     AdEventListener listener;
 
@@ -1194,7 +1194,7 @@ public class AdSyncThread extends Thread
         else // update the local ad object if needed
             {
             int localAdVersion;
-            localAdVersion = findAdVersion(iconName, mainAdsCache, shareAdsCache, allAdsCache);
+            localAdVersion = findAdVersion(iconName, exitAdsCache, mainAdsCache, shareAdsCache);
 
             System.out.println("AAAA  server ver=" + serverAd.getVersion());
             System.out.println("AAAA   phone ver=" + localAdVersion);
@@ -1488,8 +1488,8 @@ public class AdSyncThread extends Thread
         {
             System.out.println("AAAA Exit Thread Finally");
             // This runs in finally, so the listener is called even for a null or empty list, and
-            // before the writer thread has finished. Code 0 calls onAdClosed. listener must be
-            // non-null. Otherwise a NullPointerException thrown here propagates to syncAds.
+            // before the writer thread has finished. Code 0 calls onExitAdsSaved. listener must
+            // be non-null. Otherwise a NullPointerException thrown here propagates to syncAds.
             notifyListener(listener, 0);
         }
 
@@ -1568,7 +1568,7 @@ public class AdSyncThread extends Thread
         {
             System.out.println("AAAA Main Thread Finally");
             // As in writeExitAds, the listener is called in finally, before the file is written,
-            // and even for an empty list. Code 1 calls onAdShown.
+            // and even for an empty list. Code 1 calls onMainAdsSaved.
             notifyListener(listener, 1);
         }
 
@@ -1662,7 +1662,7 @@ public class AdSyncThread extends Thread
         {
             System.out.println("AAAA Share Thread Finally");
             // As in writeExitAds, the listener is called in finally, before the file is written,
-            // and even for an empty list. Code 2 calls onAdClicked.
+            // and even for an empty list. Code 2 calls onShareAdsSaved.
             notifyListener(listener, 2);
         }
     }
@@ -1791,22 +1791,22 @@ public class AdSyncThread extends Thread
     }
 
     /**
-     * Codes 0, 1 and 2 call onAdClosed, onAdShown and onAdClicked. Any other code does nothing.
-     * Calls happen on the sync thread, not on the main thread.
+     * Codes 0, 1 and 2 call onExitAdsSaved, onMainAdsSaved and onShareAdsSaved. Any other code
+     * does nothing. Calls happen on the sync thread, not on the main thread.
      */
     private void notifyListener(AdEventListener listener, int intentCode) {
         System.out.println("AAAA  notifyListeners="+intentCode);
         if (intentCode == 0)
         {
-                listener.onAdClosed();
+                listener.onExitAdsSaved();
         }
         else if (intentCode == 1)
         {
-                listener.onAdShown();
+                listener.onMainAdsSaved();
         }
         else if (intentCode == 2)
         {
-                listener.onAdClicked();
+                listener.onShareAdsSaved();
         }
     }
 
@@ -1833,21 +1833,19 @@ public class AdSyncThread extends Thread
         {
             System.out.println("AAAA   11111111111");
             // The copies are taken before any updateAd call, so findAdVersion compares against the
-            // versions as they were read from the phone. The cache names do not follow the lists:
-            // mainAdsCache receives the exit ads, shareAdsCache the main ads and allAdsCache the
-            // share ads.
+            // versions as they were read from the phone.
             for (ExitAd ads:mainAdArray){
 
                 ExitAd exAd= ads.copy(ads);
-                shareAdsCache.add(exAd);
+                mainAdsCache.add(exAd);
             }
             for (ExitAd ads:shareAdArray){
                 ExitAd exAd= ads.copy(ads);
-                allAdsCache.add(exAd);
+                shareAdsCache.add(exAd);
             }
             for (ExitAd ads:exitAdArray){
                 ExitAd exAd= ads.copy(ads);
-                mainAdsCache.add(exAd);
+                exitAdsCache.add(exAd);
             }
 
             ArrayList<ExitAd> mainAdUpdate,shareAdUpdate,exitAdUpdate;
@@ -1999,9 +1997,9 @@ public class AdSyncThread extends Thread
 
             // Emptied after the pass, so findAdVersion never sees copies from an earlier pass of
             // this instance.
+            exitAdsCache.clear();
             mainAdsCache.clear();
             shareAdsCache.clear();
-            allAdsCache.clear();
 
         }
         else if ((numbers == null && mainNumbers == null && shareNumbers == null) || exitAdArray.size() == 0 && mainAdArray.size() == 0 && shareAdArray.size() == 0)
