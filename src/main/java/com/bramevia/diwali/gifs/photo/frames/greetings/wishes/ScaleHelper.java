@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.view.Display;
@@ -71,7 +72,7 @@ public class ScaleHelper {
 		if (background != null)
 			canvas.drawBitmap(background, offset.x, offset.y, null);
 		else
-			canvas.drawColor(0xff000000);
+			canvas.drawColor(Color.BLACK);
 	}
 
 	public int getScreenHeight() {

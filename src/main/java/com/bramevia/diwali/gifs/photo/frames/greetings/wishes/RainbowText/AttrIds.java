@@ -1,9 +1,11 @@
 package com.bramevia.diwali.gifs.photo.frames.greetings.wishes.RainbowText;
 
+import com.bramevia.diwali.gifs.photo.frames.greetings.wishes.R;
+
 public final class AttrIds {
     public static final class Styleable {
         public static final int[] RainbowTextView = {
-            2130772160, 2130772161
+            R.attr.colorSpeed, R.attr.colorSpace
         };
 
         public static final int RainbowTextView_colorSpace = 1;

@@ -54,9 +54,9 @@ public class RainbowTextView extends ProgressTextView {
                 AttrIds.Styleable.RainbowTextView);
 
         // Get color space and speed.
-        this.colorSpace = t.getDimension(1,
+        this.colorSpace = t.getDimension(AttrIds.Styleable.RainbowTextView_colorSpace,
                 DpConverter.dpToPx(150));
-        this.colorSpeed = t.getDimension(0,
+        this.colorSpeed = t.getDimension(AttrIds.Styleable.RainbowTextView_colorSpeed,
                 DpConverter.dpToPx(5));
 
         // Dispose TypedArray.

@@ -3,6 +3,7 @@ package com.bramevia.diwali.gifs.photo.frames.greetings.wishes.exitads.exit_adds
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -136,7 +137,7 @@ public class ExitAddsActivity extends Activity {
 
         final GridView gridView = (GridView) findViewById(R.id.gridView);
         exitAds = new ArrayList<ExitAd>();
-        if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
+        if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             cachedJson = readCachedJson();
         }
         if (cachedJson != null && cachedJson.length() > 0) {

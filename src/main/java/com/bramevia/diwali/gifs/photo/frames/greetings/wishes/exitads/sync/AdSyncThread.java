@@ -1707,7 +1707,7 @@ public class AdSyncThread extends Thread
         // API levels below 18 fetch PNG images, and all others fetch WebP. The extension is
         // appended to every icon name and has to match the folder in baseUrl. Both fields must be
         // set before any "fromServer" parse or any download.
-        if (apiLevel<18) {
+        if (apiLevel<Build.VERSION_CODES.JELLY_BEAN_MR2) {
             imageExtension = ".png";
             baseUrl = Start_Activity.imagesUrl + "PngImages/";
         }
