@@ -54,7 +54,7 @@ class MixedRecyclerAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
             // 0 dip converts to 0 px, so each image is a gridWidth/2 square. For example, 1080
             // gives 540.
             float h = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, activity.getResources().getDisplayMetrics());
-            imageView.setLayoutParams(new RelativeLayout.LayoutParams((int)((int) (gridWidth / 2)-h), (int)((int) (gridWidth / 2)-h)));
+            imageView.setLayoutParams(new RelativeLayout.LayoutParams((int)(gridWidth / 2-h), (int)(gridWidth / 2-h)));
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -105,7 +105,7 @@ class MixedRecyclerAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                 // keep this index below resourceIds.length.
                 Glide
                         .with(activity)
-                        .load(Integer.valueOf(resourceIds[position-(int) (position / 9 + 1)]))
+                        .load(Integer.valueOf(resourceIds[position-(position / 9 + 1)]))
                         .sizeMultiplier(0.5f)
                         .into(itemHolder.imageView);
                 itemHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ class MixedRecyclerAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                         Intent intent=new Intent(activity,Main2.class);
                         // Uses the same ad-skipping formula as the binding above. This activity
                         // finishes after starting Main2.
-                        intent.putExtra("grid_num",itemHolder.getAdapterPosition()-(int) (itemHolder.getAdapterPosition() / 9 + 1));
+                        intent.putExtra("grid_num",itemHolder.getAdapterPosition()-(itemHolder.getAdapterPosition() / 9 + 1));
                         activity.startActivity(intent);
 activity.finish();
                     }

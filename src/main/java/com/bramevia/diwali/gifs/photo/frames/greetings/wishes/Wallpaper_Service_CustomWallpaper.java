@@ -33,13 +33,11 @@ public class Wallpaper_Service_CustomWallpaper extends
 	 * If opening the GIF stream throws IOException, this returns null instead of an engine.
 	 */
 	public WallpaperService.Engine onCreateEngine() {
-		GifWallpaperEngine x;
 		try {
-			x = new GifWallpaperEngine();
+			return new GifWallpaperEngine();
 		} catch (IOException e) {
-			x = null;
+			return null;
 		}
-		return x;
 	}
 
 	/**
@@ -76,7 +74,8 @@ public class Wallpaper_Service_CustomWallpaper extends
  Display display=((WindowManager)getBaseContext().getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		  
 		 screenWidth=display.getWidth();
-		 screenHeight=display.getHeight();                                                                                                                                                                                                                                                                                                               backgroundType=prefs.getInt("bg_type", 0);
+		 screenHeight=display.getHeight();
+		    backgroundType=prefs.getInt("bg_type", 0);
 		    System.out.println("bgtype value "+backgroundType);
 		    // bg_type indexes GifResources.resourceIds, so a stored value outside 0..9 throws
 		    // ArrayIndexOutOfBoundsException.
@@ -183,12 +182,6 @@ public class Wallpaper_Service_CustomWallpaper extends
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
 
-			paint = new Paint();
-			paint.setAntiAlias(true);
-			pendingReset = -1;
-			gestureDetector = new GestureDetector(this);
-			touchX = -1;
-			touchY = -1;
 			paint = new Paint();
 			paint.setAntiAlias(true);
 

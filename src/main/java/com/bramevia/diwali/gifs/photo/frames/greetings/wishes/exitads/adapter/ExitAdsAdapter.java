@@ -61,7 +61,7 @@ public class ExitAdsAdapter extends BaseAdapter {
             gridView = inflater.inflate(R.layout.grid_item, parent, false);
 
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         TextView textView = (TextView) gridView

@@ -844,7 +844,7 @@ public class AdSyncThread extends Thread
             {
                 URL imageUrl = new URL(url);
                 httpURLConnection = (HttpURLConnection) imageUrl.openConnection();
-                inputStream = (InputStream)httpURLConnection.getInputStream();
+                inputStream = httpURLConnection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }
             catch (IOException e)
