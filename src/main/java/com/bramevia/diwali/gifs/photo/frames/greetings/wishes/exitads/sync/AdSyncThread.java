@@ -462,10 +462,10 @@ public class AdSyncThread extends Thread
                 JSONObject rootObject = new JSONObject(jSon);
                 if (rootObject != JSONObject.NULL)
                 {
-                    JSONObject objJsonArray = rootObject.getJSONObject("exit_ads");
-                    if (objJsonArray != JSONObject.NULL)
+                    JSONObject numbersObject = rootObject.getJSONObject("exit_ads");
+                    if (numbersObject != JSONObject.NULL)
                     {
-                        image.setImagePath(objJsonArray.getString(appNumbersKey));
+                        image.setImagePath(numbersObject.getString(appNumbersKey));
                     }
                 }
             }
@@ -482,10 +482,10 @@ public class AdSyncThread extends Thread
                 JSONObject rootObject = new JSONObject(jSon);
                 if (rootObject != JSONObject.NULL)
                 {
-                    JSONObject objJsonArray = rootObject.getJSONObject("main_ads");
-                    if (objJsonArray != JSONObject.NULL)
+                    JSONObject numbersObject = rootObject.getJSONObject("main_ads");
+                    if (numbersObject != JSONObject.NULL)
                     {
-                        image.setImagePath(objJsonArray.getString(appNumbersKey));
+                        image.setImagePath(numbersObject.getString(appNumbersKey));
                     }
                 }
             }
@@ -501,10 +501,10 @@ public class AdSyncThread extends Thread
                 JSONObject rootObject = new JSONObject(jSon);
                 if (rootObject != JSONObject.NULL)
                 {
-                    JSONObject objJsonArray = rootObject.getJSONObject("share_ads");
-                    if (objJsonArray != JSONObject.NULL)
+                    JSONObject numbersObject = rootObject.getJSONObject("share_ads");
+                    if (numbersObject != JSONObject.NULL)
                     {
-                        image.setImagePath(objJsonArray.getString(appNumbersKey));
+                        image.setImagePath(numbersObject.getString(appNumbersKey));
                     }
                 }
             }
@@ -534,10 +534,10 @@ public class AdSyncThread extends Thread
                 JSONObject rootObject = new JSONObject(jSon);
                 if (rootObject != JSONObject.NULL)
                 {
-                    JSONObject objJsonArray = rootObject.getJSONObject("exit_ads");
-                    if (objJsonArray != JSONObject.NULL)
+                    JSONObject numbersObject = rootObject.getJSONObject("exit_ads");
+                    if (numbersObject != JSONObject.NULL)
                     {
-                        image.setImagePath(objJsonArray.getString(appNumbersKey));
+                        image.setImagePath(numbersObject.getString(appNumbersKey));
                     }
                 }
             }
@@ -554,10 +554,10 @@ public class AdSyncThread extends Thread
                 JSONObject rootObject = new JSONObject(jSon);
                 if (rootObject != JSONObject.NULL)
                 {
-                    JSONObject objJsonArray = rootObject.getJSONObject("main_ads");
-                    if (objJsonArray != JSONObject.NULL)
+                    JSONObject numbersObject = rootObject.getJSONObject("main_ads");
+                    if (numbersObject != JSONObject.NULL)
                     {
-                        image.setImagePath(objJsonArray.getString(appNumbersKey));
+                        image.setImagePath(numbersObject.getString(appNumbersKey));
                     }
                 }
             }
@@ -573,10 +573,10 @@ public class AdSyncThread extends Thread
                 JSONObject rootObject = new JSONObject(jSon);
                 if (rootObject != JSONObject.NULL)
                 {
-                    JSONObject objJsonArray = rootObject.getJSONObject("share_ads");
-                    if (objJsonArray != JSONObject.NULL)
+                    JSONObject numbersObject = rootObject.getJSONObject("share_ads");
+                    if (numbersObject != JSONObject.NULL)
                     {
-                        image.setImagePath(objJsonArray.getString(appNumbersKey));
+                        image.setImagePath(numbersObject.getString(appNumbersKey));
                     }
                 }
             }
@@ -804,8 +804,8 @@ public class AdSyncThread extends Thread
             JSONObject rootObject = new JSONObject(jSon);
             if (rootObject != JSONObject.NULL)
             {
-                JSONObject objJsonArray = rootObject.getJSONObject("version");
-                versionNo = objJsonArray.getInt("number");
+                JSONObject versionObject = rootObject.getJSONObject("version");
+                versionNo = versionObject.getInt("number");
             }
         }
         catch (Exception je)
@@ -2017,10 +2017,8 @@ public class AdSyncThread extends Thread
             shareUpdated = true;
             exitUpdated = true;
             numbersChanged = true;
-            ExitAdImage mainNumber = new ExitAdImage();
 
             String sNumbersString =mainServerNumbers.getImagePath();
-            mainNumber.setImagePath(sNumbersString);
 
             ArrayList<String> serverNumbersArray = new ArrayList<>(Arrays.asList(sNumbersString.split(",")));
             // In this branch every icon is downloaded again, whether or not a file is already
@@ -2070,10 +2068,8 @@ public class AdSyncThread extends Thread
 
 
 
-            ExitAdImage shareNumber = new ExitAdImage();
 
             String sShareNumbersString =shareServerNumbers.getImagePath();
-            shareNumber.setImagePath(sShareNumbersString);
 
 
             ArrayList<String> serverShareNumbersArray = new ArrayList<>(Arrays.asList(sShareNumbersString.split(",")));
@@ -2119,10 +2115,8 @@ public class AdSyncThread extends Thread
 
 
 
-            ExitAdImage exitNumber = new ExitAdImage();
 
             String sExitNumbersString =serverNumbers.getImagePath();
-            exitNumber.setImagePath(sExitNumbersString);
 
 
             ArrayList<String> serverExitNumbersArray = new ArrayList<>(Arrays.asList(sExitNumbersString.split(",")));
