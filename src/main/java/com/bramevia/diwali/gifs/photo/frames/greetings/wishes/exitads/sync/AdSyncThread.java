@@ -2068,7 +2068,6 @@ public class AdSyncThread extends Thread
 
 
 
-
             String sShareNumbersString =shareServerNumbers.getImagePath();
 
 
@@ -2112,7 +2111,6 @@ public class AdSyncThread extends Thread
             {
                 writeShareAds(shareAdArray);
             }
-
 
 
 
